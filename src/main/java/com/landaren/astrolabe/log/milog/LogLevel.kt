@@ -1,0 +1,5 @@
+package com.landaren.astrolabe.log.milog
+
+enum class LogLevel {
+    kMLevelDebug
+}

@@ -1,0 +1,5 @@
+package com.landaren.astrolabe.utils
+
+object DataUtils {
+    fun secondToMillis(second: Int): Long = second * 1000L
+}

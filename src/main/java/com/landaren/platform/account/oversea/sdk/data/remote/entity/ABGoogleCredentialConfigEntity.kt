@@ -1,0 +1,20 @@
+package com.landaren.platform.account.oversea.sdk.data.remote.entity
+
+data class ABGoogleCredentialConfigEntity(
+    val configId: String,
+    val googleLoginType: GoogleLoginType?
+) : ABTestResult() {
+
+    enum class GoogleLoginType(val value: String) {
+        DEFAULT("default"),
+        CREDENTIAL("credential");
+
+        companion object {
+            const val ABKey = "google_login_type"
+
+            fun fromValue(value: String?): GoogleLoginType? = values().firstOrNull { it.value == value }
+        }
+    }
+
+    companion object : Loader<ABGoogleCredentialConfigEntity>(ABGoogleCredentialConfigEntity::class.java)
+}

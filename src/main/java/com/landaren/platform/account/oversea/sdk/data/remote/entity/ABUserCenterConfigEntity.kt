@@ -1,0 +1,20 @@
+package com.landaren.platform.account.oversea.sdk.data.remote.entity
+
+data class ABUserCenterConfigEntity(
+    val configId: String,
+    val userCenterType: UserCenterType?
+) : ABTestResult() {
+
+    enum class UserCenterType(val value: String) {
+        V1("v1"),
+        V2("v2");
+
+        companion object {
+            const val ABKey = "user_center_type"
+
+            fun fromValue(value: String?): UserCenterType? = values().firstOrNull { it.value == value }
+        }
+    }
+
+    companion object : Loader<ABUserCenterConfigEntity>(ABUserCenterConfigEntity::class.java)
+}
