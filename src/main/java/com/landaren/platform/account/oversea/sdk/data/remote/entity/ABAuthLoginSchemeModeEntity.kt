@@ -9,11 +9,7 @@ data class ABAuthLoginSchemeModeEntity(
         DEFAULT("default"),
         ASSET_LINK_ONLY("asset_link_only");
 
-        companion object {
-            const val ABKey = "auth_login_scheme_mode"
-
-            fun fromValue(value: String?): SchemeMode? = values().firstOrNull { it.value == value }
-        }
+        companion object : ABKeyValues<SchemeMode>("auth_login_scheme_mode", values(), { it.value })
     }
 
     companion object : Loader<ABAuthLoginSchemeModeEntity>(ABAuthLoginSchemeModeEntity::class.java)

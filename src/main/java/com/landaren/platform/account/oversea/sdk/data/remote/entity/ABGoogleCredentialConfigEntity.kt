@@ -9,11 +9,7 @@ data class ABGoogleCredentialConfigEntity(
         DEFAULT("default"),
         CREDENTIAL("credential");
 
-        companion object {
-            const val ABKey = "google_login_type"
-
-            fun fromValue(value: String?): GoogleLoginType? = values().firstOrNull { it.value == value }
-        }
+        companion object : ABKeyValues<GoogleLoginType>("google_login_type", values(), { it.value })
     }
 
     companion object : Loader<ABGoogleCredentialConfigEntity>(ABGoogleCredentialConfigEntity::class.java)

@@ -17,5 +17,10 @@ abstract class ABTestResult {
     }
 }
 
+/** The companion of each config's enum: its A/B key, and the entry that a value names. */
+open class ABKeyValues<E>(val ABKey: String, private val entries: Array<E>, private val valueOf: (E) -> String) {
+    fun fromValue(value: String?): E? = entries.firstOrNull { valueOf(it) == value }
+}
+
 private fun prefs(context: Context) =
     context.getSharedPreferences(PorteOSConst.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE)

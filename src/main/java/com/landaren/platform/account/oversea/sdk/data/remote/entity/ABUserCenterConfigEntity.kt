@@ -9,11 +9,7 @@ data class ABUserCenterConfigEntity(
         V1("v1"),
         V2("v2");
 
-        companion object {
-            const val ABKey = "user_center_type"
-
-            fun fromValue(value: String?): UserCenterType? = values().firstOrNull { it.value == value }
-        }
+        companion object : ABKeyValues<UserCenterType>("user_center_type", values(), { it.value })
     }
 
     companion object : Loader<ABUserCenterConfigEntity>(ABUserCenterConfigEntity::class.java)
