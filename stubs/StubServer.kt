@@ -24,6 +24,10 @@ class StubServer(port: Int = 0) {
     @Volatile
     var clockOffsetMillis = 0L
 
+    /** Holds each ACC config reply back this long, like a slow network. */
+    @Volatile
+    var accDelayMillis = 0L
+
     val url: String
         get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -41,7 +45,10 @@ class StubServer(port: Int = 0) {
         println(line)
         requests.add(line)
         val answer: Any = when (path) {
-            "/acc/apm/get" -> accConfig(exchange.requestHeaders.getFirst("DS"), body)
+            "/acc/apm/get" -> {
+                Thread.sleep(accDelayMillis)
+                accConfig(exchange.requestHeaders.getFirst("DS"), body)
+            }
             "/_ts" -> mapOf("retcode" to 0, "milliTs" to (System.currentTimeMillis() + clockOffsetMillis).toString())
             "/abtest/config/experiment/list" -> abTest(exchange.requestHeaders.getFirst("x-rpc-sign"), body)
             else -> return exchange.sendResponseHeaders(404, -1)

@@ -2,7 +2,6 @@ package com.landaren.astrolabe
 
 import android.content.Context
 import android.os.SystemClock
-import java.time.Duration
 import com.landaren.astrolabe.core.Astrolabe
 import com.landaren.astrolabe.core.info.ACCConfigData
 import java.util.concurrent.TimeUnit
@@ -32,8 +31,7 @@ class AccConfigServerDownTest {
         Astrolabe.init(app, "abc_123", Astrolabe.AREA.CN, null, callback, 3000)
 
         assertEquals(ACCConfigData(1200), callback.inits.poll(10, TimeUnit.SECONDS))
-        // past the 3 s callback timeout, the next task is the timer, at the 600 s minimum
-        shadowOf(accLooper()).idleFor(Duration.ofSeconds(3))
+        // the next task is the timer, at the 600 s minimum
         assertNull(callback.refreshes.poll(1, TimeUnit.SECONDS))
         assertEquals("""{"query_interval":1200}""", prefs.getString("sp_acc_config_key", null))
         assertEquals(start + 600_000, shadowOf(accLooper()).nextScheduledTaskTime.toMillis())

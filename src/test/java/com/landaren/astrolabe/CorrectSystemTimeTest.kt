@@ -59,8 +59,10 @@ class CorrectSystemTimeTest {
     }
 
     @Test
-    fun serverTimeNotOfThirteenDigitsIsReported() {
+    fun serverTimeNotOfThirteenDigitsIsReportedAndNotTaken() {
         correct(12_345L - System.currentTimeMillis())
         assertTrue(ShadowLog.getLogsForTag("AccTrackManager").any { it.msg.startsWith("correct_server_time_error") })
+        // and the bogus time is not taken as the server's
+        assertTrue(parse(CorrectSystemTime.getCorrectedSystemTime()) > 1_000_000_000_000L)
     }
 }

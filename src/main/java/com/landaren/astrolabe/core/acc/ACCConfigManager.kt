@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Looper
 import android.os.Message
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -124,7 +125,8 @@ internal class ACCConfigManager private constructor() : Handler.Callback {
                         callback?.onInvokeInitConfig(sp)
                         allowCallback = true
                     }
-                    accConfigHandler.postDelayed({
+                    // Posted to the main looper, as this thread is blocked by the fetch below.
+                    Handler(Looper.getMainLooper()).postDelayed({
                         if (!allowCallback) {
                             allowCallback = true
                         }

@@ -117,7 +117,7 @@ class CorrectSystemTime {
                                     getLog().w(TAG, "correct_server_time_error")
 
                                     AccTrackManager.report("correct_server_time_error", null, null, null)
-
+                                    return@apply
                                 }
                                 // A drift of five minutes or less leaves the current state as it
                                 // is.
