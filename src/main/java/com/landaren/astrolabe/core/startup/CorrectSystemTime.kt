@@ -11,12 +11,9 @@ import com.landaren.astrolabe.upload.base.BaseUploader
 import com.landaren.astrolabe.upload.base.internal.RequestMessage
 import com.landaren.astrolabe.upload.base.network.BaseRequest
 import com.landaren.astrolabe.upload.base.network.HttpMethod
+import com.landaren.astrolabe.utils.formatTimestamp
 import com.landaren.astrolabe.utils.getLocalTimestamp
 import java.net.URI
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 import kotlin.math.abs
 
 /**
@@ -70,14 +67,7 @@ class CorrectSystemTime {
                     // 时间差 + 矫正的服务器起始时间
                     val time =
                         correctedStartTime + (SystemClock.elapsedRealtime() - startTickTime)
-
-                    // A new formatter on each call, because SimpleDateFormat is not thread-safe.
-                    val sd =
-                        SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS'Z'", Locale.ENGLISH)
-                    // 'Z' is literal text in the pattern, so the zone must be GMT for the suffix
-                    // to hold; time 0 formats as 1970-01-01T00:00:00.000Z.
-                    sd.timeZone = TimeZone.getTimeZone("GMT")
-                    sd.format(Date(time))
+                    formatTimestamp(time)
                 }
             } catch (e: Exception) {
                 // Any failure returns an empty string instead of a timestamp.
