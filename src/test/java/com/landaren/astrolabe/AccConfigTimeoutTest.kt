@@ -25,7 +25,10 @@ class AccConfigTimeoutTest {
 
         Astrolabe.init(RuntimeEnvironment.getApplication(), "abc_123", Astrolabe.AREA.OS, null, callback, 3000)
 
-        while (stub.requests.none { it.startsWith("POST /acc/apm/get") }) Thread.sleep(20)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (stub.requests.none { it.startsWith("POST /acc/apm/get") } && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(ACCConfigData(300) to Astrolabe.AREA.OS, callback.refreshes.poll(10, TimeUnit.SECONDS))
         assertNull(callback.inits.poll())
