@@ -22,14 +22,12 @@ import com.landaren.astrolabe.log.log
 import com.landaren.astrolabe.monitor.APMRuntimeInfo
 import com.landaren.astrolabe.upload.base.BaseUploader
 import com.landaren.astrolabe.upload.base.internal.RequestMessage
-import com.landaren.astrolabe.upload.base.internal.ResponseParser
 import com.landaren.astrolabe.upload.base.network.BaseRequest
 import com.landaren.astrolabe.upload.base.network.HttpMethod
 import com.landaren.astrolabe.utils.DataUtils
 import com.landaren.astrolabe.utils.Device
 import com.landaren.astrolabe.utils.getLocalTimestamp
 import java.net.URI
-import kotlin.jvm.JvmStatic
 import org.json.JSONObject
 
 /**
@@ -111,10 +109,9 @@ internal class ACCConfigManager private constructor() : Handler.Callback {
             when (msg.what) {
                 MSG_INIT -> {
                     val callback = msg.obj as? IACCConfigCallback
-                    val defaultTimeout = MAX_TIME_OUT
                     // Falls back to 5000 ms when there is no callback or arg1 is outside 1..4999.
                     // For example, 3000 stays 3000, while 0 and 5000 both become 5000.
-                    val timeOut: Int = if (callback == null || msg.arg1 < 1 || msg.arg1 >= defaultTimeout) defaultTimeout else msg.arg1
+                    val timeOut: Int = if (callback == null || msg.arg1 < 1 || msg.arg1 >= MAX_TIME_OUT) MAX_TIME_OUT else msg.arg1
 
                     // 超时处理
                     var allowCallback = false
@@ -267,7 +264,7 @@ internal class ACCConfigManager private constructor() : Handler.Callback {
                     CryptoUtils.SaltSignNative(description, "")
 
                 // 添加body
-                requestMessage.setStringBody(description as String?)
+                requestMessage.setStringBody(description)
                 requestMessage.method = HttpMethod.POST
 
                 val accConfigRequest: BaseRequest<ACCConfigResult> = BaseRequest()
@@ -277,8 +274,8 @@ internal class ACCConfigManager private constructor() : Handler.Callback {
                 return baseUploader.syncPostInfo(
                     app,
                     accConfigRequest,
-                    ACCConfigResultParser() as ResponseParser<ACCConfigResult?>?,
-                ) as ACCConfigResult? ?: ACCConfigResult()
+                    ACCConfigResultParser(),
+                ) ?: ACCConfigResult()
             }
         }catch (e:Throwable){
             AccTrackManager.report("get_config_from_net_error",e,null,null)

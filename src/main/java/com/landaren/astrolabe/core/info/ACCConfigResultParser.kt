@@ -15,7 +15,7 @@ class ACCConfigResultParser : ResponseParser<ACCConfigResult> {
             val response = responseMessage.response
             val str = response.body()?.string()
             // The anonymous TypeToken subclass passes the full ACCConfigResult type to Gson.
-            return Gson().fromJson(str, object : TypeToken<ACCConfigResult>() {}.type)
+            Gson().fromJson(str, object : TypeToken<ACCConfigResult>() {}.type)
         }
     }
 }

@@ -1,5 +1,5 @@
 package com.landaren.astrolabe.upload.base.internal
 
-interface ResponseParser<T> {
+interface ResponseParser<out T> {
     fun parse(responseMessage: ResponseMessage?): T
 }

@@ -24,12 +24,7 @@ import com.landaren.platform.utilities.md5
 internal object ABTestManager {
 
     private const val TAG = "ABTestManager"
-    private var uiV2Enable: Boolean? = null
-    var isUiV2Enable: Boolean?
-        get() = uiV2Enable
-        set(isUiV2Enable) {
-            uiV2Enable = isUiV2Enable
-        }
+    var isUiV2Enable: Boolean? = null
     // Debug switch overrides the feature switch
     val isUiV2Enabled: Boolean
         get() = if (SignInDebugHelper.enableUiSwitch) {
@@ -330,7 +325,7 @@ internal object ABTestManager {
         for (k in extendParams.indices) {
             val item: Map<String, String> = extendParams[k]
             val newItem: MutableMap<String, Any> = mutableMapOf()
-            newItem.putAll(item as Map<out String, Any>)
+            newItem.putAll(item)
             paramsList.add(newItem)
         }
 

@@ -9,7 +9,7 @@ data class HYLABTestSceneIds(
     val userCenterTypeSceneId: String
 ) : ABTestSceneIds {
     // Non-empty scene ids joined with commas, as sent in the scene_id parameter
-    override fun toString() : String = listOfNotNull(
+    override fun toString() : String = listOf(
         googleCredentialSceneId,
         authLoginSchemeModeSceneId,
         userCenterTypeSceneId
