@@ -117,9 +117,9 @@ internal class ACCConfigManager private constructor() : Handler.Callback {
                     var allowCallback = false
                     // A stored config is handed over first, so the callback has a config before
                     // the network round trip.
-                    val sp = getConfigFromStorage()
-                    if (sp != null && !allowCallback) {
-                        callback?.onInvokeInitConfig(sp)
+                    val storedConfig = getConfigFromStorage()
+                    if (storedConfig != null && !allowCallback) {
+                        callback?.onInvokeInitConfig(storedConfig)
                         allowCallback = true
                     }
                     // Posted to the main looper, as this thread is blocked by the fetch below.
@@ -257,14 +257,14 @@ internal class ACCConfigManager private constructor() : Handler.Callback {
                     PLUGIN_LIST to configPlugins)
                 // This exact string is both signed for DS and sent as the body. Any change after
                 // signing would make the two differ.
-                val description = JSONObject(map).toString()
+                val body = JSONObject(map).toString()
 
                 //添加ds
                 requestMessage.headers[ACCConstants.DS] =
-                    CryptoUtils.SaltSignNative(description, "")
+                    CryptoUtils.SaltSignNative(body, "")
 
                 // 添加body
-                requestMessage.setStringBody(description)
+                requestMessage.setStringBody(body)
                 requestMessage.method = HttpMethod.POST
 
                 val accConfigRequest: BaseRequest<ACCConfigResult> = BaseRequest()
@@ -302,9 +302,9 @@ internal class ACCConfigManager private constructor() : Handler.Callback {
      * 构建Acc Api Params
      * @return Map<String, Any>
      */
-    private fun buildAccRequestParams(msgId: String): Map<String, Any> {
+    private fun buildAccRequestParams(reportId: String): Map<String, Any> {
         val map = mutableMapOf<String, Any>()
-        map["ReportId"] = msgId
+        map["ReportId"] = reportId
         map["LocalTimestamp"] = getLocalTimestamp()
         map["OccurTimestamp"] = CorrectSystemTime.getCorrectedSystemTime()
 
@@ -319,12 +319,12 @@ internal class ACCConfigManager private constructor() : Handler.Callback {
         // Plugins are keyed by NAME, so a later plugin with the same name replaces the earlier
         // one.
         Astrolabe.apm?.allPlugins?.forEach {
-            val map2 = mapOf(
+            val pluginInfo = mapOf(
                 "PluginName" to it.NAME,
                 "PluginId" to it.ID.toString(),
                 "PluginVersion" to it.VERSION
             )
-            plugins[it.NAME] = map2
+            plugins[it.NAME] = pluginInfo
         }
         val apmInfo = mutableMapOf<String, Any>()
         apmInfo["SDKVersion"] = Astrolabe.sdkVersion

@@ -85,8 +85,8 @@ class CorrectSystemTime {
             // GET to the current area's service base with "_ts" appended.
             val request =
                 RequestMessage().apply {
-                    val host = IServiceInfo.switchEnv(Astrolabe.internalArea.value) + "_ts"
-                    endpoint = URI.create(host)
+                    val url = IServiceInfo.switchEnv(Astrolabe.internalArea.value) + "_ts"
+                    endpoint = URI.create(url)
                     method = HttpMethod.GET
                 }
 
@@ -101,7 +101,7 @@ class CorrectSystemTime {
                             // A null result changes nothing.
                             result?.apply {
                                 val serverMilliTs = milliTs.toLong()
-                                getLog().v("CorrectSystemTime", "serverMilliTs:$serverMilliTs systemMilliTs:${System.currentTimeMillis()}")
+                                getLog().v(TAG, "serverMilliTs:$serverMilliTs systemMilliTs:${System.currentTimeMillis()}")
                                 // 服务器时间戳应为13位毫秒值
                                 if (serverMilliTs < 1000000000000L || serverMilliTs > 9999999999999L) {
                                     getLog().w(TAG, "correct_server_time_error")
@@ -117,7 +117,7 @@ class CorrectSystemTime {
                                     // new start time with a tick of -1.
                                     startTickTime = SystemClock.elapsedRealtime()
                                     correctedStartTime = serverMilliTs
-                                    getLog().v("CorrectSystemTime", "correctedStartTime:$correctedStartTime")
+                                    getLog().v(TAG, "correctedStartTime:$correctedStartTime")
                                 }
                             }
                         }
